@@ -2,61 +2,61 @@ package com.mivorio.dev518376.app490903;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.f.b_2;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 
 // Target that only holds its request; load callbacks are ignored
-public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z> {
+public final class ClearingTarget<Z> implements com.bumptech.glide.request.target.Target<Z> {
 	private RequestHolder request;
 
 	@Override
-	public b_2 a() {
+	public Request getRequest() {
 		return this.request.getRequest();
 	}
 
 	@Override
-	public void a(Drawable drawable) {
+	public void onLoadStarted(Drawable drawable) {
 	}
 
 	@Override
-	public void a(g cb) {
+	public void getSize(SizeReadyCallback cb) {
 		// Passes Integer.MIN_VALUE for both values to cb, then always throws.
-		cb.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+		cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
 		throw new IllegalArgumentException("May need to properly implement getSize() in ClearingTarget. (Didn't expect this to get called!)");
 	}
 
 	@Override
-	public void a(b_2 request) {
+	public void setRequest(Request request) {
 		this.request.setRequest(request);
 	}
 
 	@Override
-	public void a(Exception exception, Drawable drawable) {
+	public void onLoadFailed(Exception exception, Drawable drawable) {
 	}
 
 	@Override
-	public void a(Z resource, c<? super Z> transition) {
+	public void onResourceReady(Z resource, GlideAnimation<? super Z> transition) {
 	}
 
 	@Override
-	public void b() {
+	public void onStart() {
 	}
 
 	@Override
-	public void b(Drawable drawable) {
+	public void onLoadCleared(Drawable drawable) {
 	}
 
 	@Override
-	public void c() {
+	public void onStop() {
 	}
 
 	@Override
-	public void e_() {
+	public void onDestroy() {
 	}
 
 	/**
-	 * The holder is shared: a(b_2) stores the request into it and a() reads it back. A null holder
+	 * The holder is shared: setRequest stores the request into it and getRequest reads it back. A null holder
 	 * fails on first use.
 	 */
 	public ClearingTarget(final RequestHolder request) {

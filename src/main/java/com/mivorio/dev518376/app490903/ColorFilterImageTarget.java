@@ -5,18 +5,18 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.load.resource.a.b;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SquaringDrawable;
 
 /**
- * Applies the ColorMatrix filter to every drawable it shows. It calls a(loopCount) with -1 on the
+ * Applies the ColorMatrix filter to every drawable it shows. It calls setLoopCount with -1 on the
  * resource it keeps.
  */
-public class ColorFilterImageTarget extends com.bumptech.glide.f.b.c {
+public class ColorFilterImageTarget extends com.bumptech.glide.request.target.ImageViewTarget<GlideDrawable> {
 	private int loopCount = -1;
 	private ColorMatrix colorMatrix = null;
-	private b resource;
+	private GlideDrawable resource;
 
 	/**
 	 * The byte argument is unused.
@@ -30,8 +30,8 @@ public class ColorFilterImageTarget extends com.bumptech.glide.f.b.c {
 		this(view, colorMatrix, (byte) 0);
 	}
 
-	private void setDrawable(b drawable) {
-		((ImageView) this.h).setImageDrawable(drawable);
+	private void setDrawable(GlideDrawable drawable) {
+		((ImageView) this.view).setImageDrawable(drawable);
 	}
 
 	/**
@@ -46,27 +46,27 @@ public class ColorFilterImageTarget extends com.bumptech.glide.f.b.c {
 			// that share the same state.
 			this.resource.mutate();
 			this.resource.setColorFilter(colorMatrixColorFilter);
-			this.resource.a(loopCount);
+			this.resource.setLoopCount(loopCount);
 			this.setDrawable(this.resource);
 		}
 	}
 
 	@Override
-	public void a(Drawable placeholder) {
-		super.a(placeholder);
+	public void onLoadStarted(Drawable placeholder) {
+		super.onLoadStarted(placeholder);
 	}
 
-	public void a(b resource, c<? super b> glideAnimation) {
+	public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
 		// square drawables shown in a square view are wrapped to fill the view's width
-		if (!resource.a()) {
-			float width = ((ImageView) this.h).getWidth();
-			float height = ((ImageView) this.h).getHeight();
+		if (!resource.isAnimated()) {
+			float width = ((ImageView) this.view).getWidth();
+			float height = ((ImageView) this.view).getHeight();
 			float viewRatio = width / height;
 			float drawableRatio = (float) resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
 			// Both ratios may be off from 1 by up to 0.05. For example, a 100×104 view (about
 			// 0.96) counts as square.
 			if (Math.abs(viewRatio - 1.0F) <= 0.05F && Math.abs(drawableRatio - 1.0F) <= 0.05F) {
-				resource = new h(resource, ((ImageView) this.h).getWidth());
+				resource = new SquaringDrawable(resource, ((ImageView) this.view).getWidth());
 			}
 		}
 
@@ -76,49 +76,44 @@ public class ColorFilterImageTarget extends com.bumptech.glide.f.b.c {
 			resource.setColorFilter(colorFilter);
 		}
 
-		super.a(resource, glideAnimation);
-		// The resource is kept so b() and c() can start and stop it.
+		super.onResourceReady(resource, glideAnimation);
+		// The resource is kept so onStart() and onStop() can start and stop it.
 		this.resource = resource;
-		resource.a(loopCount);
+		resource.setLoopCount(loopCount);
 		resource.start();
 	}
 
 	@Override
-	public void a(Exception e, Drawable errorDrawable) {
-		super.a(e, errorDrawable);
+	public void onLoadFailed(Exception e, Drawable errorDrawable) {
+		super.onLoadFailed(e, errorDrawable);
 	}
 
 	@Override
-	public void a(Object resource) {
-		this.setDrawable((b) resource);
+	protected void setResource(GlideDrawable resource) {
+		this.setDrawable(resource);
 	}
 
 	@Override
-	public void a(Object resource, c transition) {
-		this.a((b) resource, transition);
-	}
-
-	@Override
-	public final void b() {
+	public final void onStart() {
 		if (this.resource != null) {
 			this.resource.start();
 		}
 	}
 
 	@Override
-	public final void b(Drawable placeholder) {
-		super.b(placeholder);
+	public final void onLoadCleared(Drawable placeholder) {
+		super.onLoadCleared(placeholder);
 	}
 
 	@Override
-	public final void c() {
+	public final void onStop() {
 		if (this.resource != null) {
 			this.resource.stop();
 		}
 	}
 
 	@Override
-	public final void c(Drawable resource) {
+	public final void setDrawable(Drawable resource) {
 		// Applies the same filter before showing this drawable; null clears the image.
 		if (resource != null && this.colorMatrix != null) {
 			ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(this.colorMatrix);
@@ -126,6 +121,6 @@ public class ColorFilterImageTarget extends com.bumptech.glide.f.b.c {
 			resource.setColorFilter(colorMatrixColorFilter);
 		}
 
-		((ImageView) this.h).setImageDrawable(resource);
+		((ImageView) this.view).setImageDrawable(resource);
 	}
 }

@@ -144,10 +144,10 @@ public class Gallery64907 extends MivorioActivity implements IndexCallback
 								}
 							};
 							new AlertDialog.Builder(
-								this).b(content)
-								.a(clickListener)
-								.b(clickListener)
-								.d(
+								this).setMessage(content)
+								.setPositiveButton(android.R.string.ok, clickListener)
+								.setNegativeButton(android.R.string.cancel, clickListener)
+								.create(
 								)
 								.show(
 								);
@@ -278,7 +278,7 @@ public class Gallery64907 extends MivorioActivity implements IndexCallback
 
 		// Set up the Ad banner
 		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdHelper.loadAd(this, contentAdLayout);
+		AdHelper.loadBanner(this, contentAdLayout, AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -620,7 +620,7 @@ public class Gallery64907 extends MivorioActivity implements IndexCallback
 						WallpaperManager.getInstance(this).setStream(stream);
 						getActivityTitleForAnalytics(			);
 						AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", filename);
-						AnalyticsTracker.trackAction("Photo", "Set as wallpaper");	
+						AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");	
 					}
 					catch (IOException e)
 					{
@@ -665,7 +665,7 @@ public class Gallery64907 extends MivorioActivity implements IndexCallback
 					getActivityTitleForAnalytics(
 						);
 					AnalyticsTracker.trackEvent("Photo", "Set picture as", filename);
-					AnalyticsTracker.trackAction("Photo", "Set picture as");
+					AnalyticsTracker.trackEvent("Photo", "Set picture as");
 					try
 					{
 						startActivity(openWithIntent);
@@ -701,7 +701,7 @@ public class Gallery64907 extends MivorioActivity implements IndexCallback
 								getActivityTitleForAnalytics(
 									);
 								AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", filename);
-								AnalyticsTracker.trackAction("Photo", "Set as wallpaper");	
+								AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");	
 							}
 							catch (IOException e)
 							{
@@ -916,7 +916,7 @@ public class Gallery64907 extends MivorioActivity implements IndexCallback
 		super.onDelayedAdLoad(
 		);
 		// Set up the Ad banner
-		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	@Override

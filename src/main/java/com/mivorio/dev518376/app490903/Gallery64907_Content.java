@@ -46,13 +46,13 @@ import java.util.Map;
 /**
  * Activity that pages through the photos listed in R.array.Gallery64907_photo_files, loaded from
  * assets, and offers set-as-wallpaper and share. It receives the pager's page callbacks through
- * the a and b overrides below.
+ * the OnPageChangeListener overrides below.
  */
-public class Gallery64907_Content extends MivorioActivity implements ViewPager.e {
-	private static MivorioActivity.ReachabilityChecker parentReachabilityChecker = new MivorioActivity.ReachabilityChecker();
+public class Gallery64907_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
+	private static MivorioActivity.ParentChecker parentReachabilityChecker = new MivorioActivity.ParentChecker();
 	int selectedIndex = -1;
 	private boolean restoreIndexFromIntent = true;
-	private boolean wallpaperEnabled = !FeatureFlags.isBlocked();
+	private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean defaultCaptionsShown = false;
 	private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperChangeReceiver();
@@ -181,7 +181,7 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.e
 	private void ensureStoragePermission() {
 		storagePermissionRequestCode = 2;
 
-		if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				showConfirmDialog(getString(R.string.file_save_permission_request), //$NON-NLS-1$
 						new DialogInterface.OnClickListener() {
@@ -253,7 +253,7 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.e
 	}
 
 	private void showConfirmDialog(final String message, DialogInterface.OnClickListener clickListener) {
-		new android.support.v7.app.c.a_2(this).b(message).a(clickListener).b(clickListener).d().show();
+		new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
 	}
 
 	/**
@@ -334,7 +334,7 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.e
 	 */
 	private void setAsWallpaper(int position) {
 		if (wallpaperEnabled) {
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || PermissionHelper.canSetWallpaper()) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || PermissionHelper.isRequired()) {
 				setPictureAs(position);
 			} else {
 				String path = getPhotoPath(position);
@@ -400,8 +400,8 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.e
 
 					/* Fall back to older Set as wallpaper functionality */
 
-					if (PermissionHelper.needsRationale()) {
-						PermissionHelper.requestPermission(this);
+					if (PermissionHelper.shouldRequest()) {
+						PermissionHelper.request(this);
 					} else {
 						try {
 							if (assetPath != "") {
@@ -430,11 +430,11 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.e
 	}
 
 	@Override
-	public void a(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 	@Override
-	public void a(int arg0, float arg1) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		// Refreshes both pages that can be partly visible. refreshPhotoFragment ignores arg0 + 1
 		// past the last page.
 		refreshPhotoFragment(arg0, captionsVisible, false);
@@ -442,7 +442,7 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.e
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageSelected(int arg0) {
 		pager.activeView = null;
 		refreshPhotoFragment(arg0, captionsVisible, false);
 	}

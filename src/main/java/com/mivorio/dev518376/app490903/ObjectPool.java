@@ -104,6 +104,6 @@ public abstract class ObjectPool<E> {
 			}
 		}
 
-		return null;
+		return this.elements[this.elements.length >= this.requiredSize ? index : index % this.elements.length];
 	}
 }

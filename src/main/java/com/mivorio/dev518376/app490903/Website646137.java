@@ -99,7 +99,7 @@ public class Website646137 extends MivorioActivity {
      */
     protected final void updateRefreshItem() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 
@@ -367,22 +367,22 @@ public class Website646137 extends MivorioActivity {
                 webView.loadUrl("about:blank");
                 // The dialog is shown only while the activity is resumed and not finishing.
                 if (Website646137.this.resumed && !Website646137.this.isFinishing()) {
-                    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Website646137.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website646137.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {
                             if (Website646137.this.currentUrl != null) {
                                 webView.loadUrl(Website646137.this.currentUrl);
                             }
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.d().show();
+                    builder.create().show();
                 }
             }
         }
@@ -540,7 +540,7 @@ public class Website646137 extends MivorioActivity {
         public final void onPageFinished(WebView view, String url) {
             Website646137.this.loading = false;
             if (Website646137.this.refreshItem != null) {
-                android.support.v4.view.g.a(Website646137.this.refreshItem);
+                android.support.v4.view.MenuItemCompat.setActionView(Website646137.this.refreshItem, null);
             }
             CookieSyncManager.getInstance().sync();
 
@@ -618,9 +618,9 @@ public class Website646137 extends MivorioActivity {
         @Override
         public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             if (Website646137.this.geolocationEnabled) {
-                if (android.support.v4.content.a_2.checkSelfPermission(Website646137.this, "android.permission.ACCESS_FINE_LOCATION")
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Website646137.this, "android.permission.ACCESS_FINE_LOCATION")
                         == PackageManager.PERMISSION_GRANTED
-                        && android.support.v4.content.a_2.checkSelfPermission(Website646137.this, "android.permission.ACCESS_COARSE_LOCATION")
+                        && android.support.v4.content.ContextCompat.checkSelfPermission(Website646137.this, "android.permission.ACCESS_COARSE_LOCATION")
                         == PackageManager.PERMISSION_GRANTED) {
                     callback.invoke(origin, true, false);
                 } else {
@@ -648,17 +648,17 @@ public class Website646137 extends MivorioActivity {
                                 }
                             }
                         };
-                        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Website646137.this)
-                                .b(message)
-                                .a(onClickListener)
-                                .b(onClickListener);
-                        builder.a.s = new DialogInterface.OnCancelListener() {
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website646137.this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, onClickListener)
+                                .setNegativeButton(android.R.string.cancel, onClickListener);
+                        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public final void onCancel(DialogInterface dialog) {
                                 Website646137.this.pendingGeoCallback.invoke(Website646137.this.pendingOrigin, false, false);
                             }
-                        };
-                        builder.d().show();
+                        });
+                        builder.create().show();
                     }
                 }
             } else {
