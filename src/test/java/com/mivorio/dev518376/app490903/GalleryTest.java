@@ -62,14 +62,6 @@ public class GalleryTest {
 		TestSupport.selectContextItem(gallery, grid.getChildAt(position), titleId);
 	}
 
-	private Intent startedChooserTarget() {
-		Intent started;
-		do {
-			started = shadowOf(gallery).getNextStartedActivity();
-		} while (!Intent.ACTION_CHOOSER.equals(started.getAction()));
-		return started.getParcelableExtra(Intent.EXTRA_INTENT);
-	}
-
 	@Test
 	public void gridShowsOneDecodedThumbnailPerPhotoInScreenColumns() throws Exception {
 		assertEquals(gallery.getResources().getStringArray(R.array.Gallery64907_photo_index_files).length, grid.getAdapter().getItemCount());
@@ -122,7 +114,7 @@ public class GalleryTest {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		gallery.onRequestPermissionsResult(2, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, new int[] { PackageManager.PERMISSION_GRANTED });
 
-		Intent setAs = startedChooserTarget();
+		Intent setAs = TestSupport.startedChooserTarget(gallery);
 		assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
 		assertTrue(setAs.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
 		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Positive Affirmation Wallpaper");
@@ -130,7 +122,7 @@ public class GalleryTest {
 		assertArrayEquals(TestSupport.read(app.getAssets().open("Gallery64907/gallery_0/photo_2.jpg")), TestSupport.read(new FileInputStream(first)));
 
 		longPressChoose(0, R.string.photo_context_menu_wallpaper);
-		startedChooserTarget();
+		TestSupport.startedChooserTarget(gallery);
 		assertTrue(new File(dir, "wallpaper1.jpg").exists());
 	}
 
@@ -161,7 +153,7 @@ public class GalleryTest {
 	@Test
 	public void shareOffersTheAssetThroughTheAssetProvider() throws Exception {
 		longPressChoose(0, R.string.photo_context_menu_share);
-		Intent send = startedChooserTarget();
+		Intent send = TestSupport.startedChooserTarget(gallery);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("content://com.mivorio.dev518376.app490903.provider.FileAssetProvider/" + PHOTO, stream.toString());

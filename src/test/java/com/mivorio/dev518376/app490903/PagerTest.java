@@ -64,14 +64,6 @@ public class PagerTest {
 		return page(index).findViewById(R.id.photo_caption).getVisibility() == View.VISIBLE;
 	}
 
-	private Intent startedChooserTarget() {
-		Intent started;
-		do {
-			started = shadowOf(pager).getNextStartedActivity();
-		} while (!Intent.ACTION_CHOOSER.equals(started.getAction()));
-		return started.getParcelableExtra(Intent.EXTRA_INTENT);
-	}
-
 	@Test
 	public void opensAtThePassedPhotoWithTitleAndHiddenCaption() throws Exception {
 		assertEquals(3, pager.pagerAdapter.getCount());
@@ -86,7 +78,7 @@ public class PagerTest {
 	@Test
 	public void shareCopiesThePhotoAndGrantsReadOnAFileProviderUri() throws Exception {
 		shadowOf(pager).clickMenuItem(R.id.share);
-		Intent send = startedChooserTarget();
+		Intent send = TestSupport.startedChooserTarget(pager);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -101,15 +93,15 @@ public class PagerTest {
 		assertEquals(2, shadowOf(pager).getLastRequestedPermission().requestCode);
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		pager.onRequestPermissionsResult(2, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, new int[] { PackageManager.PERMISSION_GRANTED });
-		assertEquals(Intent.ACTION_ATTACH_DATA, startedChooserTarget().getAction());
+		assertEquals(Intent.ACTION_ATTACH_DATA, TestSupport.startedChooserTarget(pager).getAction());
 		File exported = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Positive Affirmation Wallpaper/wallpaper.jpg");
 		assertArrayEquals(TestSupport.read(app.getAssets().open("Gallery64907/gallery_0/photo_2.jpg")), TestSupport.read(new FileInputStream(exported)));
 
 		View photo = page(1).findViewById(R.id.photo);
 		TestSupport.selectContextItem(pager, photo, R.string.photo_context_menu_wallpaper);
-		assertEquals(Intent.ACTION_ATTACH_DATA, startedChooserTarget().getAction());
+		assertEquals(Intent.ACTION_ATTACH_DATA, TestSupport.startedChooserTarget(pager).getAction());
 		TestSupport.selectContextItem(pager, photo, R.string.photo_context_menu_share);
-		assertEquals(Intent.ACTION_SEND, startedChooserTarget().getAction());
+		assertEquals(Intent.ACTION_SEND, TestSupport.startedChooserTarget(pager).getAction());
 	}
 
 	@Test

@@ -103,14 +103,18 @@ public class PartsTest {
 		assertNull(holder.getRequest());
 	}
 
-	@Test
-	public void poolGivesEachIndexItsElementAndReleasesPushedOutOnes() {
-		List<Object> released = new ArrayList<>();
-		ObjectPool<Object> pool = new ObjectPool<Object>() {
+	private static ObjectPool<Object> newPool(List<Object> released) {
+		return new ObjectPool<Object>() {
 			protected Object createElement() { return new Object(); }
 			protected void releaseElement(Object element) { released.add(element); }
 			protected Object[] newArray(int size) { return new Object[size]; }
 		};
+	}
+
+	@Test
+	public void poolGivesEachIndexItsElementAndReleasesPushedOutOnes() {
+		List<Object> released = new ArrayList<>();
+		ObjectPool<Object> pool = newPool(released);
 		pool.ensureCapacity(3, 3);
 		Object first = pool.get(1);
 		assertSame(first, pool.get(1));
@@ -118,11 +122,7 @@ public class PartsTest {
 		assertTrue(released.isEmpty());
 
 		// Two slots for five indices: index 2 takes slot 0 from index 0.
-		pool = new ObjectPool<Object>() {
-			protected Object createElement() { return new Object(); }
-			protected void releaseElement(Object element) { released.add(element); }
-			protected Object[] newArray(int size) { return new Object[size]; }
-		};
+		pool = newPool(released);
 		pool.ensureCapacity(2, 5);
 		Object zero = pool.get(0);
 		assertSame(zero, pool.get(2));

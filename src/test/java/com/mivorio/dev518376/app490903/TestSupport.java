@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -38,6 +39,15 @@ final class TestSupport {
 			}
 		}
 		throw new AssertionError("no context item " + activity.getString(titleId));
+	}
+
+	/** The intent inside the next chooser that was started, past any other started activity. */
+	static Intent startedChooserTarget(Activity activity) {
+		Intent started;
+		do {
+			started = shadowOf(activity).getNextStartedActivity();
+		} while (!Intent.ACTION_CHOOSER.equals(started.getAction()));
+		return started.getParcelableExtra(Intent.EXTRA_INTENT);
 	}
 
 	static byte[] read(InputStream stream) throws IOException {
