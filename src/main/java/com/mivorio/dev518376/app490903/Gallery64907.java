@@ -450,6 +450,9 @@ public class Gallery64907 extends MivorioActivity implements IndexCallback
 					{
 						e.printStackTrace(
 							);
+						// No file is left behind, so nothing is offered, and the user is told.
+						imageFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 
@@ -487,12 +490,17 @@ public class Gallery64907 extends MivorioActivity implements IndexCallback
 		{
 			final int id = imageCursor.getInt(
 				imageCursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+			imageCursor.close();
 			final Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(
 				id));
 			return uri;
 		}
 		else
 		{
+			if (imageCursor != null)
+			{
+				imageCursor.close();
+			}
 			// Not in the media store yet, so add it
 			if (file.exists(
 				))
@@ -587,7 +595,7 @@ public class Gallery64907 extends MivorioActivity implements IndexCallback
 		// The position indexes the photo_files array, while the adapter counts photo_index_files.
 		// The two arrays must have the same length and order, or the wrong photo is used or the
 		// index goes out of bounds.
-		if (photoFiles[position] != "")
+		if (!"".equals(photoFiles[position]))
 		{
 			String dirName = "gallery_0";
 			dirName = "Gallery64907/" + dirName;
@@ -617,7 +625,14 @@ public class Gallery64907 extends MivorioActivity implements IndexCallback
 						InputStream stream = getResources(
 							).getAssets(
 							).open(filename);
-						WallpaperManager.getInstance(this).setStream(stream);
+						try
+						{
+							WallpaperManager.getInstance(this).setStream(stream);
+						}
+						finally
+						{
+							stream.close();
+						}
 						getActivityTitleForAnalytics(			);
 						AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", filename);
 						AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");	
@@ -697,7 +712,14 @@ public class Gallery64907 extends MivorioActivity implements IndexCallback
 								InputStream stream = getResources(
 									).getAssets(
 									).open(filename);
-								WallpaperManager.getInstance(this).setStream(stream);
+								try
+								{
+									WallpaperManager.getInstance(this).setStream(stream);
+								}
+								finally
+								{
+									stream.close();
+								}
 								getActivityTitleForAnalytics(
 									);
 								AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", filename);

@@ -120,8 +120,8 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.O
 
 				if (file != null) {
 					try {
-						// openFd needs the asset stored uncompressed in the APK. If it throws,
-						// nothing is copied, but the Uri is still returned.
+						// openFd needs the asset stored uncompressed in the APK. If it or the copy
+						// throws, no file is left, so nothing is offered, and the user is told.
 						AssetFileDescriptor afd = getResources().getAssets().openFd(path);
 						copyAssetToFile(afd, file);
 						// The scan makes the new file visible to gallery apps and to the
@@ -129,6 +129,8 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.O
 						this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photo));
 					} catch (IOException ex) {
 						ex.printStackTrace();
+						file.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -154,6 +156,9 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.O
 				values.put(MediaStore.Images.Media.DATA, filePath);
 				uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		return uri;
@@ -271,16 +276,12 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.O
 				final String ext = path.substring(path.lastIndexOf("."));
 				final String filename = System.currentTimeMillis() + ext;
 				File file = new File(getFilesDir(), filename);
-				try {
+				try (InputStream is = getAssets().open(path); FileOutputStream fos = new FileOutputStream(file)) {
 					byte[] buffer = new byte[1024];
 					int length;
-					InputStream is = getAssets().open(path);
-					FileOutputStream fos = new FileOutputStream(file);
 					while ((length = is.read(buffer, 0, 1024)) > 0) {
 						fos.write(buffer, 0, length);
 					}
-					fos.close();
-					is.close();
 
 					// The authority must match the FileProvider declared for this package.
 					Uri photoUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
@@ -320,7 +321,7 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.O
 	private String getPhotoPath(int position) {
 		Resources res = getResources();
 		String[] files = res.getStringArray(R.array.Gallery64907_photo_files);
-		if (position >= 0 && position < files.length && files[position] != "") {
+		if (position >= 0 && position < files.length && !"".equals(files[position])) {
 			String path = "Gallery64907/gallery_0/" + files[position];
 			return path;
 		}
@@ -344,7 +345,11 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.O
 						this.wallpaperSetPending = true;
 						ims = getResources().getAssets().open(path);
 						WallpaperManager manager = WallpaperManager.getInstance(this);
-						manager.setStream(ims);
+						try {
+							manager.setStream(ims);
+						} finally {
+							ims.close();
+						}
 
 						getActivityTitleForAnalytics();
 						AnalyticsTracker.trackEvent(getActivityTypeForAnalytics(), "Set as wallpaper", path);
@@ -410,7 +415,11 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.O
 									wallpaperSetPending = true;
 									ims = getResources().getAssets().open(assetPath);
 									WallpaperManager manager = WallpaperManager.getInstance(this);
-									manager.setStream(ims);
+									try {
+										manager.setStream(ims);
+									} finally {
+										ims.close();
+									}
 
 									getActivityTitleForAnalytics();
 									AnalyticsTracker.trackEvent(getActivityTypeForAnalytics(), "Set as wallpaper", assetPath);
@@ -679,7 +688,10 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.O
 
 				return true;
 			case R.id.share:
-				startActivity(createShareChooser(this.pager.getCurrentItem()));
+				Intent shareChooser = createShareChooser(this.pager.getCurrentItem());
+				if (shareChooser != null) {
+					startActivity(shareChooser);
+				}
 
 				return true;
 			default:

@@ -11,7 +11,8 @@ public abstract class ObjectPool<E> {
 	private int requiredSize;
 	private E[] elements;
 	private int[] positions;
-	private int growthStep;
+	// Nothing sets the step, so the array grows to the next size above the one asked for.
+	private int growthStep = 1;
 	private int capacity;
 
 	protected abstract E createElement();
@@ -38,8 +39,11 @@ public abstract class ObjectPool<E> {
 					int p = this.positions[i];
 					if (p != -1) {
 						// Slots are worked out again from the stored index. If two indices land on
-						// the same new slot, the later one stays.
+						// the same new slot, the later one stays and the earlier one is released.
 						int ni = p % newSize;
+						if (((Object[]) array)[ni] != null) {
+							this.releaseElement((E) ((Object[]) array)[ni]);
+						}
 						((Object[]) array)[ni] = this.elements[i];
 						newPositions[ni] = p;
 					} else {

@@ -257,8 +257,8 @@ public class Website646137 extends MivorioActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is KEYCODE_BACK. Back first walks the WebView history and only then leaves
-        // the activity.
-        if (keyCode == 4 && this.webView.canGoBack()) {
+        // the activity, as it does once the renderer is gone and the WebView with it.
+        if (keyCode == 4 && this.webView != null && this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
         } else {
@@ -331,6 +331,7 @@ public class Website646137 extends MivorioActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (this.webView != null) {
             // Stores the WebView back/forward state that onCreate restores.
             this.webView.saveState(outState);
@@ -575,7 +576,7 @@ public class Website646137 extends MivorioActivity {
 
         /**
          * Returning true reports the renderer loss as handled. The WebView is destroyed and the
-         * field nulled, so refresh and state saving then skip it.
+         * field nulled, so refresh, Back and state saving then skip it.
          */
         public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
             if (Website646137.this.webView != null) {

@@ -3,6 +3,7 @@ package com.mivorio.dev518376.app490903;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,15 @@ public class PagerTest {
 		assertEquals("com.mivorio.dev518376.app490903.provider", stream.getAuthority());
 		assertArrayEquals(TestSupport.read(app.getAssets().open("Gallery64907/gallery_0/photo_2.jpg")),
 				TestSupport.read(app.getContentResolver().openInputStream(stream)));
+
+		// A copy that can't be written offers nothing, and the screen stays up.
+		File files = pager.getFilesDir();
+		for (File copy : files.listFiles()) {
+			copy.delete();
+		}
+		assertTrue(files.delete() && files.createNewFile());
+		shadowOf(pager).clickMenuItem(R.id.share);
+		assertNull(shadowOf(pager).getNextStartedActivity());
 	}
 
 	@Test

@@ -130,6 +130,14 @@ public class PartsTest {
 		pool.get(2);
 		assertEquals(1, released.size());
 		assertNotSame(zero, pool.get(1));
+
+		// A plain array asked for more room grows and keeps what it holds.
+		pool = newPool(released);
+		pool.ensureCapacity(2, 2);
+		Object kept = pool.get(1);
+		pool.ensureCapacity(3, 3);
+		assertSame(kept, pool.get(1));
+		assertNotSame(kept, pool.get(2));
 	}
 
 	@Test

@@ -172,6 +172,11 @@ public class WebsiteTest {
 		assertTrue(website.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(1, shadowOf(webView).getGoBackInvocations());
 		assertFalse(website.isFinishing());
+
+		// Once the renderer is gone the WebView is dropped, and Back goes to the activity.
+		client.onRenderProcessGone(webView, null);
+		assertTrue(website.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(1, shadowOf(webView).getGoBackInvocations());
 	}
 
 	@Test
