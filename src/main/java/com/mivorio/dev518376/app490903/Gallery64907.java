@@ -524,15 +524,15 @@ public class Gallery64907 extends MivorioActivity implements IndexCallback
 	{
 		// Try to use the filename requested as a base
 		String fullFileName = filename + ext;
-		File file_test = new File(dir, fullFileName);
+		File file = new File(dir, fullFileName);
 		int iter = 0;
-		while (file_test.exists(
+		while (file.exists(
 			))
 		{
 			// Generate a new file name
 			iter++;
 			fullFileName = filename + iter + ext;
-			file_test = new File(dir, fullFileName);
+			file = new File(dir, fullFileName);
 		}
 		return "file://" + dir + File.separator + fullFileName;
 	}

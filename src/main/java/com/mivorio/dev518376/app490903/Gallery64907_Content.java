@@ -269,8 +269,8 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.O
 	private Intent buildShareIntent(int position) {
 		if (shareEnabled) {
 			// Copy the asset to a file in the app's files directory so it can be shared
-			final Intent huk = new Intent(Intent.ACTION_SEND);
-			huk.setType("image/*"); //$NON-NLS-1$
+			final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.setType("image/*"); //$NON-NLS-1$
 			final String path = getPhotoPath(position);
 			if (path != "") {
 				final String ext = path.substring(path.lastIndexOf("."));
@@ -287,9 +287,9 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.O
 					Uri photoUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
 
 					// Without this grant the receiving app cannot open the content Uri.
-					huk.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-					huk.putExtra(android.content.Intent.EXTRA_STREAM, photoUri);
-					return huk;
+					shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, photoUri);
+					return shareIntent;
 				} catch (Exception ex) {
 					// If any error occurs in copying the file, then we don't want to send the file.
 				}
@@ -439,21 +439,21 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.O
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		// Refreshes both pages that can be partly visible. refreshPhotoFragment ignores arg0 + 1
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		// Refreshes both pages that can be partly visible. refreshPhotoFragment ignores position + 1
 		// past the last page.
-		refreshPhotoFragment(arg0, captionsVisible, false);
-		refreshPhotoFragment(arg0 + 1, captionsVisible, false);
+		refreshPhotoFragment(position, captionsVisible, false);
+		refreshPhotoFragment(position + 1, captionsVisible, false);
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		pager.activeView = null;
-		refreshPhotoFragment(arg0, captionsVisible, false);
+		refreshPhotoFragment(position, captionsVisible, false);
 	}
 
 	@Override
@@ -541,9 +541,9 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.O
 					return true;
 				case 3:
 					if (shareEnabled) {
-						Intent wordPressIntent = createShareChooser(position);
-						if (wordPressIntent != null) {
-							startActivity(wordPressIntent);
+						Intent shareChooser = createShareChooser(position);
+						if (shareChooser != null) {
+							startActivity(shareChooser);
 						}
 					}
 					return true;

@@ -36,16 +36,16 @@ public abstract class ObjectPool<E> {
 
 				// re-slot each stored element by its original position, releasing unplaced ones
 				for (int i = 0; i < this.positions.length; i++) {
-					int p = this.positions[i];
-					if (p != -1) {
+					int index = this.positions[i];
+					if (index != -1) {
 						// Slots are worked out again from the stored index. If two indices land on
 						// the same new slot, the later one stays and the earlier one is released.
-						int ni = p % newSize;
-						if (((Object[]) array)[ni] != null) {
-							this.releaseElement((E) ((Object[]) array)[ni]);
+						int newSlot = index % newSize;
+						if (((Object[]) array)[newSlot] != null) {
+							this.releaseElement((E) ((Object[]) array)[newSlot]);
 						}
-						((Object[]) array)[ni] = this.elements[i];
-						newPositions[ni] = p;
+						((Object[]) array)[newSlot] = this.elements[i];
+						newPositions[newSlot] = index;
 					} else {
 						Object e = this.elements[i];
 						if (e != null) {
@@ -70,9 +70,9 @@ public abstract class ObjectPool<E> {
 				this.elements = newArray(Math.max(requestedSize, size));
 				this.positions = null;
 			} else {
-				int a = Math.max(size, this.growthStep);
-				this.elements = newArray(a);
-				this.positions = new int[a];
+				int slotCount = Math.max(size, this.growthStep);
+				this.elements = newArray(slotCount);
+				this.positions = new int[slotCount];
 				Arrays.fill(this.positions, -1);
 			}
 		}

@@ -202,7 +202,7 @@ public class Website646137 extends MivorioActivity {
                 i.setDataAndType(Uri.parse(url), mimetype);
                 try {
                     startActivity(i);
-                } catch (ActivityNotFoundException la) {
+                } catch (ActivityNotFoundException e) {
                     FeatureFlags.openExternally(Website646137.this.webView.getContext(), url);
                 }
             }
@@ -398,7 +398,7 @@ public class Website646137 extends MivorioActivity {
                 Intent intent = FeatureFlags.createIntent(uri, scheme);
                 Website646137.this.startActivity(intent);
                 return true;
-            } catch (Exception ta) {
+            } catch (Exception e) {
                 String message = Website646137.this.getString(R.string.no_app_found_to_open_url);
                 Toast.makeText(Website646137.this.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 return false;
@@ -451,13 +451,13 @@ public class Website646137 extends MivorioActivity {
 
                         try {
                             FeatureFlags.openExternally(webView.getContext(), externalUrl);
-                        } catch (ActivityNotFoundException ta) {
+                        } catch (ActivityNotFoundException e) {
                             message = Website646137.this.getString(R.string.no_app_found_to_open_url);
                             Toast.makeText(Website646137.this.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         }
                         this.lastUrl = externalUrl;
                         return true;
-                    } catch (Exception t) {
+                    } catch (Exception e) {
                         // falls through to the failure message below
                     }
 
@@ -518,16 +518,16 @@ public class Website646137 extends MivorioActivity {
          * A resource id of 0 suppresses the toast on failure. lastUrl gets the prepared URI, not
          * the one the page asked for.
          */
-        private boolean launchUri(String action, Uri uri, int i) {
+        private boolean launchUri(String action, Uri uri, int messageId) {
             this.lastUrl = uri.toString();
             try {
                 Intent intent = new Intent(action, uri);
                 Website646137.this.startActivity(intent);
                 return true;
-            } catch (Exception ta) {
+            } catch (Exception e) {
                 String message;
-                if (i != 0) {
-                    message = Website646137.this.getString(i);
+                if (messageId != 0) {
+                    message = Website646137.this.getString(messageId);
                     Toast.makeText(Website646137.this.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 }
 
@@ -569,9 +569,9 @@ public class Website646137 extends MivorioActivity {
          * with currentUrl.
          */
         @TargetApi(24)
-        public final void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
-            rerr.getErrorCode();
-            this.showRetryDialog(view, req.getUrl().toString());
+        public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            error.getErrorCode();
+            this.showRetryDialog(view, request.getUrl().toString());
         }
 
         /**
