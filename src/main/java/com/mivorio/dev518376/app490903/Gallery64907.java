@@ -62,7 +62,7 @@ public class Gallery64907 extends MivorioActivity implements IndexCallback
 	int permissionRequestCode;
 	private int pendingPosition;
 
-	int categoryId = -1;
+	int appId = -1;
 	private int selectedIndex = -1;
 	private boolean wallpaperPending = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver(
@@ -220,9 +220,9 @@ public class Gallery64907 extends MivorioActivity implements IndexCallback
 		// receiver leaks or the unregister throws.
 		registerReceiver(wallpaperReceiver, intentFilter);
 		// -1 means "not set yet", so the id is only resolved once.
-		if (categoryId == -1)
+		if (appId == -1)
 		{
-			categoryId = AppIdResolver.resolve(this);
+			appId = AppIdResolver.resolve(this);
 		}
 		setToolbarTitle(R.string.Gallery64907_activity_title);
 

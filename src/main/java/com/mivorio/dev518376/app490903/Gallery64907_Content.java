@@ -62,7 +62,7 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.O
 	 */
 	private boolean wallpaperSetPending = false;
 	private boolean captionsVisible = defaultCaptionsShown;
-	private ImageCache photoHelper = null;
+	private ImageCache imageCache = null;
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
 
@@ -567,7 +567,7 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.O
 			captionsVisible = defaultCaptionsShown;
 		}
 
-		photoHelper = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy. Keep the two calls paired.
@@ -802,7 +802,7 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.O
 				// least as long as files.
 				if (files != null && titles != null && captions != null) {
 					String path = "Gallery64907/gallery_0/" + files[position];
-					return PhotoViewerFragment.newInstance(path, titles[position], captions[position], captionsVisible, photoHelper);
+					return PhotoViewerFragment.newInstance(path, titles[position], captions[position], captionsVisible, imageCache);
 				}
 			}
 			return null;

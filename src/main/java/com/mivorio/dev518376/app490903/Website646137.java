@@ -48,7 +48,7 @@ public class Website646137 extends MivorioActivity {
     /**
      * -1 means not yet resolved; onCreate fills it in once.
      */
-    int themeColor = -1;
+    int appId = -1;
     WebView webView;
     MenuItem refreshItem;
     private int lastIndex = -1;
@@ -147,8 +147,8 @@ public class Website646137 extends MivorioActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (themeColor == -1) {
-            themeColor = AppIdResolver.resolve(this);
+        if (appId == -1) {
+            appId = AppIdResolver.resolve(this);
         }
 
         this.setToolbarTitle(R.string.Website646137_activity_title);
