@@ -156,7 +156,7 @@ public class Gallery64907 extends MivorioActivity implements IndexCallback
 						{
 							ActivityCompat.requestPermissions(this,
 								new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-								2);
+								permissionRequestCode);
 						}
 					}
 					else
@@ -612,7 +612,7 @@ public class Gallery64907 extends MivorioActivity implements IndexCallback
 		{
 			// The stream is set directly only below API 9 and when no permission is required.
 			// Every other case goes through the chooser in setPictureAs.
-			if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.isRequired())
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.isRequired())
 			{
 				String filename = getPhotoPath(position);
 				if ("" != filename)

@@ -95,7 +95,7 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.O
 				File targDir;
 				// Both branches end in the same folder name under Pictures. Older builds build the
 				// path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					targDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Positive Affirmation Wallpaper");
 				} else {
 					targDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Positive Affirmation Wallpaper");
@@ -200,7 +200,7 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.O
 							}
 						});
 			} else {
-				ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+				ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, storagePermissionRequestCode);
 			}
 		} else {
 			this.setAsWallpaper(pager.getCurrentItem());

@@ -181,8 +181,7 @@ public class Website646137 extends MivorioActivity {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
-        // SDK_INT > 7 means API 8 and above.
-        if (android.os.Build.VERSION.SDK_INT > 7) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
             this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
 
@@ -256,9 +255,9 @@ public class Website646137 extends MivorioActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Back first walks the WebView history and only then leaves
-        // the activity, as it does once the renderer is gone and the WebView with it.
-        if (keyCode == 4 && this.webView != null && this.webView.canGoBack()) {
+        // Back first walks the WebView history and only then leaves the activity, as it does
+        // once the renderer is gone and the WebView with it.
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.webView != null && this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
         } else {
@@ -568,7 +567,7 @@ public class Website646137 extends MivorioActivity {
          * This variant also fires for subresources; showRetryDialog filters those out by comparing
          * with currentUrl.
          */
-        @TargetApi(24)
+        @TargetApi(android.os.Build.VERSION_CODES.N)
         public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             error.getErrorCode();
             this.showRetryDialog(view, request.getUrl().toString());
@@ -590,7 +589,7 @@ public class Website646137 extends MivorioActivity {
             return super.shouldInterceptRequest(view, url);
         }
 
-        @TargetApi(24)
+        @TargetApi(android.os.Build.VERSION_CODES.N)
         public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             return this.handleUri(view, request.getUrl());
         }
