@@ -31,7 +31,7 @@ public class ColorFilterImageTarget extends com.bumptech.glide.request.target.Im
 	}
 
 	private void setDrawable(GlideDrawable drawable) {
-		((ImageView) this.view).setImageDrawable(drawable);
+		this.view.setImageDrawable(drawable);
 	}
 
 	/**
@@ -59,14 +59,14 @@ public class ColorFilterImageTarget extends com.bumptech.glide.request.target.Im
 	public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
 		// square drawables shown in a square view are wrapped to fill the view's width
 		if (!resource.isAnimated()) {
-			float width = ((ImageView) this.view).getWidth();
-			float height = ((ImageView) this.view).getHeight();
+			float width = this.view.getWidth();
+			float height = this.view.getHeight();
 			float viewRatio = width / height;
 			float drawableRatio = (float) resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
 			// Both ratios may be off from 1 by up to 0.05. For example, a 100×104 view (about
 			// 0.96) counts as square.
 			if (Math.abs(viewRatio - 1.0F) <= 0.05F && Math.abs(drawableRatio - 1.0F) <= 0.05F) {
-				resource = new SquaringDrawable(resource, ((ImageView) this.view).getWidth());
+				resource = new SquaringDrawable(resource, this.view.getWidth());
 			}
 		}
 
@@ -121,6 +121,6 @@ public class ColorFilterImageTarget extends com.bumptech.glide.request.target.Im
 			resource.setColorFilter(colorMatrixColorFilter);
 		}
 
-		((ImageView) this.view).setImageDrawable(resource);
+		this.view.setImageDrawable(resource);
 	}
 }

@@ -227,7 +227,7 @@ public class Gallery64907 extends MivorioActivity implements IndexCallback
 		setToolbarTitle(R.string.Gallery64907_activity_title);
 
 		// lookup the recycler
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null)
 		{
@@ -267,7 +267,7 @@ public class Gallery64907 extends MivorioActivity implements IndexCallback
 			}
 			recyclerView.setLayoutManager(layoutManager);
 
-			adapter = new GalleryAdapter(this, thumbnailSize, (IndexCallback) this);
+			adapter = new GalleryAdapter(this, thumbnailSize, this);
 			if (layoutMode == 1)
 			{
 				// Spacing is only added in grid mode.
@@ -277,7 +277,7 @@ public class Gallery64907 extends MivorioActivity implements IndexCallback
 		}
 
 		// Set up the Ad banner
-		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadBanner(this, contentAdLayout, AdConfig.Placement.CONTENT);
 	}
 
@@ -789,7 +789,7 @@ public class Gallery64907 extends MivorioActivity implements IndexCallback
 				}
 
 				// get the thumbnail and set it's size
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null)
 				{
 					// Square thumbnails use the column width worked out in onCreate.
@@ -938,7 +938,7 @@ public class Gallery64907 extends MivorioActivity implements IndexCallback
 		super.onDelayedAdLoad(
 		);
 		// Set up the Ad banner
-		AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	@Override

@@ -574,7 +574,7 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.O
 		registerReceiver(wallpaperChangedReceiver, filter);
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager)findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 
 		// Converts a 16dp margin to pixels. At density 2.0 that is 32 px.
 		pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -596,7 +596,7 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.O
 			}
 		}
 
-		LinearLayout adContainer = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adContainer = findViewById(R.id.contentAdLayout);
 		AdHelper.loadBanner(this, adContainer, AdConfig.Placement.CONTENT);
 	}
 
@@ -648,7 +648,7 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.O
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		LinearLayout adContainer = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adContainer = findViewById(R.id.contentAdLayout);
 		AdHelper.loadBanner(this, adContainer, AdConfig.Placement.CONTENT);
 	}
 

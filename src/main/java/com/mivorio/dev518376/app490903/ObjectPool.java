@@ -24,7 +24,7 @@ public abstract class ObjectPool<E> {
 			// size 20 give 24.
 			int newSize = step * (size / step + 1);
 			int[] newPositions;
-			Object array;
+			E[] array;
 			if (this.positions != null) {
 				if (this.elements == null || this.elements.length < this.positions.length) {
 					throw new IllegalStateException("positions.length > elements.length");
@@ -41,25 +41,25 @@ public abstract class ObjectPool<E> {
 						// Slots are worked out again from the stored index. If two indices land on
 						// the same new slot, the later one stays and the earlier one is released.
 						int newSlot = index % newSize;
-						if (((Object[]) array)[newSlot] != null) {
-							this.releaseElement((E) ((Object[]) array)[newSlot]);
+						if (array[newSlot] != null) {
+							this.releaseElement(array[newSlot]);
 						}
-						((Object[]) array)[newSlot] = this.elements[i];
+						array[newSlot] = this.elements[i];
 						newPositions[newSlot] = index;
 					} else {
-						Object e = this.elements[i];
+						E e = this.elements[i];
 						if (e != null) {
-							this.releaseElement((E) e);
+							this.releaseElement(e);
 						}
 					}
 				}
 
-				this.elements = ((E[]) array);
+				this.elements = array;
 				this.positions = newPositions;
 			} else if (this.elements != null) {
 				array = this.newArray(newSize);
 				System.arraycopy(this.elements, 0, array, 0, this.elements.length);
-				this.elements = ((E[]) array);
+				this.elements = array;
 			}
 		}
 

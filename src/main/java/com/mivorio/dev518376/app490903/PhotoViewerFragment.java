@@ -41,11 +41,11 @@ public class PhotoViewerFragment extends Fragment {
 		Bundle args = getArguments();
 		String path = args.getString(ARG_PATH);
 		((TextView) view.findViewById(R.id.photo_title)).setText(args.getString(ARG_TITLE));
-		captionView = (TextView) view.findViewById(R.id.photo_caption);
+		captionView = view.findViewById(R.id.photo_caption);
 		captionView.setText(args.getString(ARG_CAPTION));
 		setCaptionsVisible(args.getBoolean(ARG_CAPTIONS_VISIBLE), false);
 
-		ImageView photo = (ImageView) view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		if (imageCache == null) {
 			// A page restored by the fragment manager gets the shared cache again.
 			imageCache = ImageCache.getInstance(getActivity());

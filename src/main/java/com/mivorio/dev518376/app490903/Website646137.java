@@ -156,7 +156,7 @@ public class Website646137 extends MivorioActivity {
         // The instance must exist before the CookieSyncManager.getInstance() calls in onResume,
         // onPause and onPageFinished.
         CookieSyncManager.createInstance(this);
-        this.webView = (WebView) this.findViewById(R.id.webView1);
+        this.webView = this.findViewById(R.id.webView1);
         this.webView.setWebChromeClient(new CustomWebChromeClient());
         if (this.geolocationEnabled){
             this.webView.getSettings().setGeolocationEnabled(true);
