@@ -82,8 +82,7 @@ public class Gallery64907 extends MivorioActivity implements IndexCallback
 	@Override
    public boolean onCreateOptionsMenu(Menu menu)
 	{
-		boolean result = super.onCreateOptionsMenu(menu);
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	// Handle the photo context menu
@@ -193,9 +192,8 @@ public class Gallery64907 extends MivorioActivity implements IndexCallback
 		MenuItem item)
 	{
 		// Need to call the superclass
-		boolean result = super.onOptionsItemSelected(
+		return super.onOptionsItemSelected(
 			item);
-		return result;
 	}
 
 	@Override
@@ -491,9 +489,8 @@ public class Gallery64907 extends MivorioActivity implements IndexCallback
 			final int id = imageCursor.getInt(
 				imageCursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
 			imageCursor.close();
-			final Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(
+			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(
 				id));
-			return uri;
 		}
 		else
 		{
@@ -870,19 +867,18 @@ public class Gallery64907 extends MivorioActivity implements IndexCallback
 			ThumbnailViewHolder holder,
 			int position)
 		{
-			ThumbnailViewHolder gridHolder = (ThumbnailViewHolder) holder;
-			if (gridHolder != null && gridHolder.thumbnail != null)
+			if (holder != null && holder.thumbnail != null)
 			{
 				String path = "Gallery64907/gallery_0/" + fileNames[position];
-				ImageLoadRequest request = new ImageLoadRequest(gridHolder.thumbnail, path);
+				ImageLoadRequest request = new ImageLoadRequest(holder.thumbnail, path);
 				// The tag marks this view as waiting for the path. It is cleared when the cache
 				// returns the drawable at once.
-				gridHolder.thumbnail.setTag(path);
+				holder.thumbnail.setTag(path);
 				BitmapDrawable drawable = imageCache.load(path, request);
 				if (drawable != null)
 				{
-					gridHolder.thumbnail.setImageDrawable(drawable);
-					gridHolder.thumbnail.setTag(null);
+					holder.thumbnail.setImageDrawable(drawable);
+					holder.thumbnail.setTag(null);
 				}
 			}
 		}
@@ -893,8 +889,7 @@ public class Gallery64907 extends MivorioActivity implements IndexCallback
 			final int viewType)
 		{
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-			ThumbnailViewHolder holder = new ThumbnailViewHolder(view, thumbnailSize, itemClickListener);
-			return holder;
+			return new ThumbnailViewHolder(view, thumbnailSize, itemClickListener);
 		}
 	}
 

@@ -322,8 +322,7 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.O
 		Resources res = getResources();
 		String[] files = res.getStringArray(R.array.Gallery64907_photo_files);
 		if (position >= 0 && position < files.length && !"".equals(files[position])) {
-			String path = "Gallery64907/gallery_0/" + files[position];
-			return path;
+			return "Gallery64907/gallery_0/" + files[position];
 		}
 
 		return "";
@@ -490,8 +489,7 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.O
 
 	@Override
 	public String[] getParentClassNamesArray() {
-		Resources r = getResources();
-		return r.getStringArray(R.array.activity_000_classes);
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	/**
@@ -634,10 +632,7 @@ public class Gallery64907_Content extends MivorioActivity implements ViewPager.O
 			MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (shareMenuItem != null) {
 				shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (shareMenuItem != null) {
-					shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 

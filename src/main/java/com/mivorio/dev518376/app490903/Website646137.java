@@ -185,7 +185,6 @@ public class Website646137 extends MivorioActivity {
             this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
 
-        boolean zoomEnabled = this.zoomEnabled;
         this.webView.getSettings().setBuiltInZoomControls(zoomEnabled);
         // On-screen zoom buttons stay hidden even when built-in pinch zoom is on.
         this.webView.getSettings().setDisplayZoomControls(false);
